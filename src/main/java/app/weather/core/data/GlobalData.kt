@@ -1,0 +1,8 @@
+package app.weather.core.data
+
+import com.box.weather.bean.Daily
+
+object GlobalData {
+    var currentCityParam = ""
+    var dailyList = ArrayList<Daily>()
+}

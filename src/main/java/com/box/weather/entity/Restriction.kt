@@ -1,0 +1,3 @@
+package com.box.weather.entity
+
+class Restriction

@@ -1,0 +1,36 @@
+package com.box.weather.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.box.weather.R
+import com.box.weather.db.entity.CityEntity
+import com.box.weather.ui.activity.vm.MainActivity
+import lib.weather.common.db.CityRepository
+
+class AddCityActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_add_city)
+        findViewById<TextView>(R.id.add).setOnClickListener {
+            val name = findViewById<EditText>(R.id.city).text.trim().toString()
+            if (name.isEmpty()) {
+                Toast.makeText(this, R.string.empty_city, Toast.LENGTH_SHORT).show()
+            } else {
+                CityRepository.getInstance().addCity(CityEntity(name, name))
+                if (intent.getBooleanExtra("first", false)) startActivity(Intent(this, MainActivity::class.java))
+                finish()
+            }
+        }
+    }
+
+    companion object {
+        fun startActivity(context: Context, first: Boolean) =
+            context.startActivity(Intent(context, AddCityActivity::class.java).putExtra("first", first))
+    }
+}

@@ -1,0 +1,7 @@
+package common.lib.base.ext
+
+import android.util.Log
+
+fun String.logD() = Log.d("Weather", this)
+
+fun String.toFileName() = substringAfterLast('/')

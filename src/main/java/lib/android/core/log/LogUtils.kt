@@ -1,0 +1,7 @@
+package lib.android.core.log
+
+import android.util.Log
+
+object LogUtils {
+    fun d(msg: String) = Log.d("LogUtils", msg)
+}

@@ -1,0 +1,5 @@
+package lib.weather.common.config
+
+object ScreenConfig {
+    var contentHeight = 0
+}

@@ -1,0 +1,33 @@
+package lib.weather.common.db
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import com.box.weather.db.entity.CityEntity
+
+class CityRepository private constructor(context: Context) : SQLiteOpenHelper(context, "city.db", null, 1) {
+
+    override fun onCreate(db: SQLiteDatabase) = db.execSQL("CREATE TABLE city (id TEXT, name TEXT)")
+
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+
+    fun getAllCities() = readableDatabase.rawQuery("SELECT id, name FROM city ORDER BY rowid", null).use {
+        List(it.count) { _ -> it.moveToNext(); CityEntity(it.getString(0), it.getString(1)) }
+    }
+
+    fun addCity(city: CityEntity) = writableDatabase.insert("city", null, ContentValues().apply {
+        put("id", city.id)
+        put("name", city.name)
+    })
+
+    companion object {
+        private lateinit var instance: CityRepository
+
+        fun init(context: Context) {
+            instance = CityRepository(context)
+        }
+
+        fun getInstance() = instance
+    }
+}
