@@ -8,8 +8,8 @@ import lib.weather.common.db.CityRepository
 class WeatherApp : Application() {
     override fun onCreate() {
         super.onCreate()
-        ConsentHelper.init(this)
-        CityRepository.init(this)
-        CacheManager.init(this)
+        ConsentHelper.shared = ConsentHelper(this)
+        CityRepository.shared = CityRepository(this)
+        CacheManager.shared = CacheManager(cacheDir)
     }
 }

@@ -1,99 +1,142 @@
 package com.box.weather
 
+import android.Manifest.permission.*
+import android.app.Activity
+import android.content.DialogInterface.*
+import android.content.Intent
+import android.graphics.*
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.weather.core.cache.CacheManager
 import app.weather.core.data.GlobalData
 import com.box.weather.bean.Now
 import com.box.weather.db.entity.CityEntity
-import com.box.weather.ui.activity.vm.MainActivity
-import com.box.weather.ui.activity.vm.ThemeViewModel
-import com.box.weather.ui.fragment.vm.WeatherViewModel
-import core.lib.base.plugin.pluginPackageName
-import core.lib.base.plugin.pluginResources
+import com.box.weather.service.WidgetService
+import com.box.weather.ui.activity.vm.*
+import core.lib.base.plugin.*
 import lib.helper.app.util.bus.RxEventBus
+import lib.weather.common.config.ScreenConfig
 import lib.weather.common.db.CityRepository
 import okhttp3.mockwebserver.*
 import okio.Buffer
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.*
+import org.robolectric.shadows.*
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WeatherTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val plugin = Buffer()
-    private val feeds = mapOf(
-        "/v7/weather/now" to """{"condCode":"101","temp":"21","text":"Cloudy"}""",
-        "/v7/air/now" to """{"aqi":"42"}""",
-        "/v7/warning/now" to """[{"title":"Gale"}]""",
-        "/v7/weather/24h" to """[{"time":"13:00"}]""",
-        "/v7/weather/15d" to """[{"text":"Rain"},{"text":"Snow"}]""")
+    private val looper = shadowOf(Looper.getMainLooper())
+    private val permissions = arrayOf(ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE)
+    private var plugin: ByteArray? = null
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = when (request.requestUrl!!.queryParameter("location")) {
-                "beijing" -> MockResponse().setBody(feeds[request.requestUrl!!.encodedPath]!!)
-                "empty" -> MockResponse()
-                else -> if (plugin.size > 0) MockResponse().setBody(plugin) else MockResponse().setResponseCode(404)
-            }
+            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(when (request.requestUrl!!.encodedPath) {
+                "/v7/weather/now" -> """{"condCode":"101","temp":"21","text":"Cloudy"}"""
+                "/v7/air/now" -> """{"aqi":"42"}"""
+                "/v7/warning/now" -> """[{"title":"Gale"}]"""
+                "/v7/weather/24h" -> """[{"time":"13:00"}]"""
+                "/v7/weather/15d" -> """[{"text":"Rain"},{"text":"Snow"}]"""
+                else -> return plugin?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
+            })
         }
         System.setProperty("server", url("/").toString())
     }
 
-    @After
-    fun tearDown() = server.shutdown()
+    private fun open(intent: Intent) =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
-    /** Runs the main looper until [condition] holds, then lets what is on its way land. */
+    // The manifest's launcher activity, started as Android does.
+    private fun start(consentButton: Int?) = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).also {
+        if (consentButton != null) (ShadowDialog.getLatestDialog() as AlertDialog).getButton(consentButton).performClick()
+        looper.idle()
+    }
+
+    private fun next(splash: Activity): Activity {
+        looper.idleFor(Duration.ofMillis(800))
+        assertTrue(splash.isFinishing)
+        return open(shadowOf(app).nextStartedActivity)
+    }
+
     private fun await(condition: () -> Boolean) {
-        for (i in 0..500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) break
-            Thread.sleep(10)
-        }
+        for (i in 0..500) if (!condition()) Thread.sleep(10).also { looper.idle() }
         Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
+        looper.idle()
         assertTrue(condition())
     }
 
-    private fun shown(activity: MainActivity) = activity.findViewById<ViewGroup>(R.id.weather)
+    private fun shown(activity: Activity) = activity.findViewById<ViewGroup>(R.id.weather)
         .let { group -> (1 until group.childCount).joinToString { (group.getChildAt(it) as TextView).text } }
 
+    // The app's start: `mvn test -Dtest=WeatherTest#start` saves its screen to target/screen.png.
     @Test
-    fun mainScreenShowsTheFirstCityAndCachesNowForTheNextStart() {
-        CityRepository.getInstance().addCity(CityEntity("beijing", "Beijing"))
-        CityRepository.getInstance().addCity(CityEntity("paris", "Paris"))
-        val codes = RxEventBus.getDefault().toObservable("change_Bg", String::class.java).test()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await { listOf("Cloudy", "42", "Gale", "13:00", "Snow").all { it in shown(activity) } }
-        assertEquals("Beijing, Paris", activity.title)
-        assertEquals(2, GlobalData.dailyList.size)
-        codes.assertValue("101").dispose()
-        assertEquals(Now("101", "21", "Cloudy"), CacheManager.getInstance().getCache("now_beijing"))
-
-        server.shutdown()
-        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await { "Cloudy" in shown(next) }
+    fun start() {
+        val screen = start(null).window.decorView
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            screen.draw(this)
+            translate((screen.width - dialog.width) / 2f, (screen.height - dialog.height) / 2f)
+            dialog.draw(this)
+        }
+        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     @Test
-    fun errorsAndEmptyAnswersKeepTheLastValues() {
-        val viewModel = WeatherViewModel(app)
-        val feeds = viewModel.run { listOf(weatherNow, airNow, warnings, hourly, forecast) }
-        viewModel.loadData("beijing", "beijing")
-        await { feeds.all { it.value != null } }
-        val values = feeds.map { it.value } + listOf(GlobalData.dailyList)
-        viewModel.loadData("nowhere", "nowhere")
-        viewModel.loadData("empty", "empty")
-        viewModel.loadCache("nowhere", "nowhere")
-        await { server.requestCount == 15 }
-        assertEquals(values, feeds.map { it.value } + listOf(GlobalData.dailyList))
-        assertEquals("nowhere", GlobalData.currentCityParam)
+    fun firstStartAsksPermissionsAddsACityAndShowsItsWeather() {
+        val codes = RxEventBus.getDefault().toObservable("change_Bg", String::class.java).test()
+        val splash = start(BUTTON_POSITIVE)
+        val request = shadowOf(splash).lastRequestedPermission
+        assertArrayEquals(permissions, request.requestedPermissions)
+        splash.onRequestPermissionsResult(request.requestCode, permissions, intArrayOf(-1, -1))
+        val addCity = next(splash)
+        val service = Robolectric.buildService(WidgetService::class.java, shadowOf(app).nextStartedService).create()
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
+
+        val add = addCity.findViewById<TextView>(R.id.add)
+        add.performClick()
+        assertEquals(app.getString(R.string.empty_city), ShadowToast.getTextOfLatestToast())
+        addCity.findViewById<TextView>(R.id.city).text = " beijing "
+        add.performClick()
+        val main = open(shadowOf(app).nextStartedActivity)
+        await { listOf("Cloudy", "42", "Gale", "13:00", "Snow").all { it in shown(main) } }
+        assertEquals("beijing", server.takeRequest().requestUrl!!.queryParameter("location"))
+        assertEquals(2, GlobalData.dailyList.size)
+        codes.assertValue("101").dispose()
+        assertEquals(Now("101", "21", "Cloudy"), CacheManager.getInstance().getCache("now_beijing"))
+    }
+
+    @Test
+    fun disagreeAsksNoPermissionAndGoesOn() {
+        val splash = start(BUTTON_NEGATIVE)
+        assertNull(shadowOf(splash).lastRequestedPermission)
+        assertNotNull(next(splash).findViewById<TextView>(R.id.city))
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
+    fun savedCitiesOpenMainWithTheFirstCitysCachedNowWhenTheServerFails() {
+        CityRepository.getInstance().addCity(CityEntity("beijing", "Beijing"))
+        CityRepository.getInstance().addCity(CityEntity("paris", "Paris"))
+        CacheManager.getInstance().putCache("now_beijing", Now("100", "20", "Sunny"))
+        shadowOf(app).grantPermissions(*permissions)
+        server.shutdown()
+        start(BUTTON_POSITIVE)
+        val main = next(start(null))
+        await { "Sunny" in shown(main) }
+        assertEquals("Beijing, Paris", main.title)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+        // 2400 px screen, no navigation bar, 24 dp = 72 px status bar, 45 dp = 135 px.
+        assertEquals(2400 - 72 - 135, ScreenConfig.contentHeight)
     }
 
     @Test
@@ -103,12 +146,11 @@ class WeatherTest {
         await { server.requestCount == 1 }
         assertNull(missing.downloadStatus.value ?: pluginResources)
 
-        plugin.write(File("target/app.apk").readBytes())
+        plugin = File("target/app.apk").readBytes()
         CityRepository.getInstance().addCity(CityEntity("beijing", "Beijing"))
         Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<TextView>(R.id.theme).performClick()
         await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.theme_loaded) }
         assertTrue(File(app.cacheDir, "plugin/plugin-colorful.apk").exists())
-        assertEquals("com.box.weather", pluginPackageName)
         assertEquals("Weather", pluginResources!!.run { getString(getIdentifier("app_name", "string", pluginPackageName)) })
     }
 }

@@ -3,29 +3,31 @@ package app.weather.core.network
 import app.common.base.api.ApiConstants
 import com.google.gson.Gson
 import core.lib.base.net.HttpManager
+import java.lang.reflect.ParameterizedType
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 
-class RequestManager private constructor() {
+abstract class RequestCallback<T> {
+    abstract fun onSuccess(data: T)
+    abstract fun onError(errorMsg: String)
+}
 
-    /** A blocking GET of [type]'s endpoint for the location [param]. */
+object RequestManager {
+
+    fun getInstance() = this
+
+    // A blocking GET; the JSON is read into the type that the callback names.
     fun <T> request(type: ApiConstants.RequestType, param: String, callback: RequestCallback<T>) {
-        val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addQueryParameter("location", param).build()
+        val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addQueryParameter("location", param)
         val data: T = try {
-            HttpManager.client().newCall(Request.Builder().url(url).build()).execute().use {
+            HttpManager.client().newCall(Request.Builder().url(url.build()).build()).execute().use {
                 if (!it.isSuccessful) return callback.onError("HTTP ${it.code}")
-                gson.fromJson(it.body!!.charStream(), type.type)
+                val dataType = (callback.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
+                Gson().fromJson(it.body!!.charStream(), dataType)
             }
         } catch (e: Exception) {
             return callback.onError(e.toString())
         }
         callback.onSuccess(data)
-    }
-
-    companion object {
-        private val gson = Gson()
-        private val instance = RequestManager()
-
-        fun getInstance() = instance
     }
 }

@@ -1,27 +1,25 @@
 package base.kit.core.permission
 
-import android.content.pm.PackageManager
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import androidx.activity.ComponentActivity
-import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.core.content.ContextCompat
 
-class PermissionRequest private constructor(private val activity: ComponentActivity) {
-    private var permissions = listOf<String>()
+class PermissionRequest(private val activity: ComponentActivity) {
+    private var permissions: Array<out String> = arrayOf()
     private var granted = {}
     private var denied = {}
 
-    fun permissions(vararg permissions: String) = apply { this.permissions = permissions.toList() }
+    fun permissions(vararg permissions: String) = apply { this.permissions = permissions }
 
     fun onGranted(action: () -> Unit) = apply { granted = action }
 
     fun onDenied(action: () -> Unit) = apply { denied = action }
 
     fun start() {
-        val missing = permissions.filter {
-            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
-        }
+        val missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PERMISSION_GRANTED }
         if (missing.isEmpty()) return granted()
-        activity.activityResultRegistry.register("permissions", ActivityResultContracts.RequestMultiplePermissions()) {
+        activity.activityResultRegistry.register("permissions", RequestMultiplePermissions()) {
             if (false in it.values) denied() else granted()
         }.launch(missing.toTypedArray())
     }

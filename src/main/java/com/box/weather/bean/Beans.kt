@@ -1,8 +1,6 @@
 package com.box.weather.bean
 
-import java.io.Serializable
-
-data class Now(val condCode: String, val temp: String, val text: String) : Serializable
+data class Now(val condCode: String, val temp: String, val text: String) : java.io.Serializable
 
 data class Air(val aqi: String, val category: String)
 

@@ -1,8 +1,6 @@
 package com.box.weather.service
 
-import android.app.NotificationChannel
-import android.app.NotificationManager
-import android.app.Service
+import android.app.*
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat

@@ -2,11 +2,11 @@ package lib.helper.app.util
 
 import android.app.Activity
 import android.content.Context
-import android.content.SharedPreferences
 import androidx.appcompat.app.AlertDialog
 import com.box.weather.R
 
-class ConsentHelper private constructor(private val prefs: SharedPreferences) {
+class ConsentHelper(context: Context) {
+    private val prefs = context.getSharedPreferences("consent", Context.MODE_PRIVATE)
 
     interface Callback {
         fun onGranted()
@@ -26,12 +26,8 @@ class ConsentHelper private constructor(private val prefs: SharedPreferences) {
     }
 
     companion object {
-        private lateinit var instance: ConsentHelper
+        lateinit var shared: ConsentHelper
 
-        fun init(context: Context) {
-            instance = ConsentHelper(context.getSharedPreferences("consent", Context.MODE_PRIVATE))
-        }
-
-        fun getInstance() = instance
+        fun getInstance() = shared
     }
 }

@@ -1,12 +1,10 @@
 package lib.weather.common.db
 
-import android.content.ContentValues
-import android.content.Context
-import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
+import android.content.*
+import android.database.sqlite.*
 import com.box.weather.db.entity.CityEntity
 
-class CityRepository private constructor(context: Context) : SQLiteOpenHelper(context, "city.db", null, 1) {
+class CityRepository(context: Context) : SQLiteOpenHelper(context, "city.db", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) = db.execSQL("CREATE TABLE city (id TEXT, name TEXT)")
 
@@ -22,12 +20,8 @@ class CityRepository private constructor(context: Context) : SQLiteOpenHelper(co
     })
 
     companion object {
-        private lateinit var instance: CityRepository
+        lateinit var shared: CityRepository
 
-        fun init(context: Context) {
-            instance = CityRepository(context)
-        }
-
-        fun getInstance() = instance
+        fun getInstance() = shared
     }
 }

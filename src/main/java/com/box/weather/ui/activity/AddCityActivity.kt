@@ -1,11 +1,8 @@
 package com.box.weather.ui.activity
 
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import android.os.Bundle
-import android.widget.EditText
-import android.widget.TextView
-import android.widget.Toast
+import android.widget.*
 import androidx.appcompat.app.AppCompatActivity
 import com.box.weather.R
 import com.box.weather.db.entity.CityEntity
@@ -17,7 +14,7 @@ class AddCityActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_city)
-        findViewById<TextView>(R.id.add).setOnClickListener {
+        findViewById<Button>(R.id.add).setOnClickListener {
             val name = findViewById<EditText>(R.id.city).text.trim().toString()
             if (name.isEmpty()) {
                 Toast.makeText(this, R.string.empty_city, Toast.LENGTH_SHORT).show()

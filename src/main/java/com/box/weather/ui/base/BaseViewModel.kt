@@ -2,11 +2,8 @@ package com.box.weather.ui.base
 
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import androidx.lifecycle.*
+import kotlinx.coroutines.*
 
 open class BaseViewModel(app: Application) : AndroidViewModel(app) {
 

@@ -1,11 +1,8 @@
 package com.box.weather.ui.activity.vm
 
 import android.os.Bundle
-import android.widget.LinearLayout
-import android.widget.TextView
-import android.widget.Toast
+import android.widget.*
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import app.weather.core.cache.CacheManager
 import com.box.weather.R
@@ -16,12 +13,13 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
-        val weatherViewModel = ViewModelProvider(this).get(WeatherViewModel::class.java)
-        val themeViewModel = ViewModelProvider(this).get(ThemeViewModel::class.java)
+        val provider = ViewModelProvider(this)
+        val mainViewModel = provider.get(MainViewModel::class.java)
+        val weatherViewModel = provider.get(WeatherViewModel::class.java)
+        val themeViewModel = provider.get(ThemeViewModel::class.java)
         var cityId = ""
 
-        findViewById<TextView>(R.id.theme).setOnClickListener { themeViewModel.downPlugin() }
+        findViewById<Button>(R.id.theme).setOnClickListener { themeViewModel.downPlugin() }
         themeViewModel.downloadStatus.observe(this) {
             Toast.makeText(this, R.string.theme_loaded, Toast.LENGTH_SHORT).show()
         }
@@ -35,13 +33,11 @@ class MainActivity : AppCompatActivity() {
             mainViewModel.setCondCode(it.condCode)
             CacheManager.getInstance().putCache("now_$cityId", it)
         }
-        weatherViewModel.run { listOf(weatherNow, airNow, warnings, hourly, forecast) }.forEach(::show)
+        weatherViewModel.run { listOf(weatherNow, airNow, warnings, hourly, forecast) }.forEach { data ->
+            val line = TextView(this)
+            findViewById<LinearLayout>(R.id.weather).addView(line)
+            data.observe(this) { line.text = it.toString() }
+        }
         mainViewModel.getCities()
-    }
-
-    private fun show(data: LiveData<*>) {
-        val line = TextView(this)
-        findViewById<LinearLayout>(R.id.weather).addView(line)
-        data.observe(this) { line.text = it.toString() }
     }
 }
