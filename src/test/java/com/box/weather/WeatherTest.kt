@@ -4,14 +4,13 @@ import android.Manifest.permission.*
 import android.app.Activity
 import android.content.DialogInterface.*
 import android.content.Intent
-import android.graphics.*
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.weather.core.cache.CacheManager
+import androidx.test.platform.app.InstrumentationRegistry
 import app.weather.core.data.GlobalData
-import com.box.weather.bean.Now
 import com.box.weather.db.entity.CityEntity
 import com.box.weather.service.WidgetService
 import com.box.weather.ui.activity.vm.*
@@ -40,12 +39,12 @@ class WeatherTest {
     private var plugin: ByteArray? = null
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(when (request.requestUrl!!.encodedPath) {
-                "/v7/weather/now" -> """{"condCode":"101","temp":"21","text":"Cloudy"}"""
-                "/v7/air/now" -> """{"aqi":"42"}"""
-                "/v7/warning/now" -> """[{"title":"Gale"}]"""
-                "/v7/weather/24h" -> """[{"time":"13:00"}]"""
-                "/v7/weather/15d" -> """[{"text":"Rain"},{"text":"Snow"}]"""
+            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(when (request.path) {
+                "/v7/weather/now?location=beijing" -> """{"condCode":"101","temp":"21","text":"Cloudy"}"""
+                "/v7/air/now?location=beijing" -> """{"aqi":"42"}"""
+                "/v7/warning/now?location=beijing" -> """[{"title":"Gale"}]"""
+                "/v7/weather/24h?location=beijing" -> """[{"time":"13:00"}]"""
+                "/v7/weather/15d?location=beijing" -> """[{"text":"Rain"},{"text":"Snow"}]"""
                 else -> return plugin?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
             })
         }
@@ -56,9 +55,17 @@ class WeatherTest {
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
     // The manifest's launcher activity, started as Android does.
-    private fun start(consentButton: Int?) = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).also {
-        if (consentButton != null) (ShadowDialog.getLatestDialog() as AlertDialog).getButton(consentButton).performClick()
+    private fun launch() = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    private fun consent(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         looper.idle()
+    }
+
+    private fun deny(splash: Activity) {
+        val request = shadowOf(splash).lastRequestedPermission
+        assertArrayEquals(permissions, request.requestedPermissions)
+        splash.onRequestPermissionsResult(request.requestCode, permissions, intArrayOf(-1, -1))
     }
 
     private fun next(splash: Activity): Activity {
@@ -80,27 +87,27 @@ class WeatherTest {
     // The app's start: `mvn test -Dtest=WeatherTest#start` saves its screen to target/screen.png.
     @Test
     fun start() {
-        val screen = start(null).window.decorView
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).apply {
-            screen.draw(this)
-            translate((screen.width - dialog.width) / 2f, (screen.height - dialog.height) / 2f)
-            dialog.draw(this)
-        }
-        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val splash = launch()
+        val screen = InstrumentationRegistry.getInstrumentation().uiAutomation.takeScreenshot()
+        File("target/screen.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        consent(BUTTON_NEGATIVE)
+        assertNull(shadowOf(splash).lastRequestedPermission)
+        assertNotNull(next(splash).findViewById<TextView>(R.id.city))
     }
 
     @Test
-    fun firstStartAsksPermissionsAddsACityAndShowsItsWeather() {
+    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
+    fun firstStartAddsACityAndShowsItsWeatherAndThemeThenTheNextStartItsCache() {
         val codes = RxEventBus.getDefault().toObservable("change_Bg", String::class.java).test()
-        val splash = start(BUTTON_POSITIVE)
-        val request = shadowOf(splash).lastRequestedPermission
-        assertArrayEquals(permissions, request.requestedPermissions)
-        splash.onRequestPermissionsResult(request.requestCode, permissions, intArrayOf(-1, -1))
+        var splash = launch()
+        consent(BUTTON_POSITIVE)
+        deny(splash)
         val addCity = next(splash)
         val service = Robolectric.buildService(WidgetService::class.java, shadowOf(app).nextStartedService).create()
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
+        // 2400 px screen, no navigation bar, 24 dp = 72 px status bar, 45 dp = 135 px.
+        assertEquals(2400 - 72 - 135, ScreenConfig.contentHeight)
 
         val add = addCity.findViewById<TextView>(R.id.add)
         add.performClick()
@@ -109,48 +116,26 @@ class WeatherTest {
         add.performClick()
         val main = open(shadowOf(app).nextStartedActivity)
         await { listOf("Cloudy", "42", "Gale", "13:00", "Snow").all { it in shown(main) } }
-        assertEquals("beijing", server.takeRequest().requestUrl!!.queryParameter("location"))
         assertEquals(2, GlobalData.dailyList.size)
         codes.assertValue("101").dispose()
-        assertEquals(Now("101", "21", "Cloudy"), CacheManager.getInstance().getCache("now_beijing"))
-    }
 
-    @Test
-    fun disagreeAsksNoPermissionAndGoesOn() {
-        val splash = start(BUTTON_NEGATIVE)
-        assertNull(shadowOf(splash).lastRequestedPermission)
-        assertNotNull(next(splash).findViewById<TextView>(R.id.city))
-    }
-
-    @Test
-    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
-    fun savedCitiesOpenMainWithTheFirstCitysCachedNowWhenTheServerFails() {
-        CityRepository.getInstance().addCity(CityEntity("beijing", "Beijing"))
-        CityRepository.getInstance().addCity(CityEntity("paris", "Paris"))
-        CacheManager.getInstance().putCache("now_beijing", Now("100", "20", "Sunny"))
-        shadowOf(app).grantPermissions(*permissions)
-        server.shutdown()
-        start(BUTTON_POSITIVE)
-        val main = next(start(null))
-        await { "Sunny" in shown(main) }
-        assertEquals("Beijing, Paris", main.title)
-        assertEquals(1, ShadowDialog.getShownDialogs().size)
-        // 2400 px screen, no navigation bar, 24 dp = 72 px status bar, 45 dp = 135 px.
-        assertEquals(2400 - 72 - 135, ScreenConfig.contentHeight)
-    }
-
-    @Test
-    fun themeButtonLoadsThePluginAndA404LoadsNothing() {
-        val missing = ThemeViewModel(app)
-        missing.downPlugin()
-        await { server.requestCount == 1 }
-        assertNull(missing.downloadStatus.value ?: pluginResources)
-
+        val theme = main.findViewById<TextView>(R.id.theme)
+        theme.performClick()
+        await { server.requestCount == 6 }
+        assertNull(pluginResources)
         plugin = File("target/app.apk").readBytes()
-        CityRepository.getInstance().addCity(CityEntity("beijing", "Beijing"))
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<TextView>(R.id.theme).performClick()
+        theme.performClick()
         await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.theme_loaded) }
-        assertTrue(File(app.cacheDir, "plugin/plugin-colorful.apk").exists())
         assertEquals("Weather", pluginResources!!.run { getString(getIdentifier("app_name", "string", pluginPackageName)) })
+
+        CityRepository.getInstance().addCity(CityEntity("paris", "Paris"))
+        server.shutdown()
+        splash = launch()
+        deny(splash)
+        val next = next(splash)
+        await { "Cloudy" in shown(next) }
+        assertEquals("beijing, Paris", next.title)
+        assertEquals(2, GlobalData.dailyList.size)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }

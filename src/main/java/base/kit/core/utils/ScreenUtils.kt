@@ -9,8 +9,9 @@ object ScreenUtils {
 
     fun getScreenSize(activity: Activity) = Point().also { activity.windowManager.defaultDisplay.getRealSize(it) }
 
-    fun hasNavigationBar(context: Context) =
-        systemId(context, "config_showNavigationBar", "bool").let { it != 0 && context.resources.getBoolean(it) }
+    fun hasNavigationBar(context: Context) = context.resources.run {
+        getIdentifier("config_showNavigationBar", "bool", "android").let { it != 0 && getBoolean(it) }
+    }
 
     fun getNavigationBarHeight(context: Context) = dimension(context, "navigation_bar_height")
 
@@ -18,9 +19,7 @@ object ScreenUtils {
 
     fun dp2px(dp: Float) = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
-    private fun dimension(context: Context, name: String) =
-        systemId(context, name, "dimen").let { if (it == 0) 0 else context.resources.getDimensionPixelSize(it) }
-
-    private fun systemId(context: Context, name: String, type: String) =
-        context.resources.getIdentifier(name, type, "android")
+    private fun dimension(context: Context, name: String) = context.resources.run {
+        getIdentifier(name, "dimen", "android").let { if (it == 0) 0 else getDimensionPixelSize(it) }
+    }
 }

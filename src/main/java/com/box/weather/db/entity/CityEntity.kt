@@ -1,4 +1,3 @@
 package com.box.weather.db.entity
 
-/** [id]: the location the weather server is asked for. */
 data class CityEntity(val id: String, val name: String)
