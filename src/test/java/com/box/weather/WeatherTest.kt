@@ -7,7 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.test.platform.app.InstrumentationRegistry
 import app.weather.core.data.GlobalData
@@ -18,8 +18,6 @@ import core.lib.base.plugin.*
 import lib.helper.app.util.bus.RxEventBus
 import lib.weather.common.config.ScreenConfig
 import lib.weather.common.db.CityRepository
-import okhttp3.mockwebserver.*
-import okio.Buffer
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +25,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
+import weatherserver.serveWeather
 import java.io.File
 import java.time.Duration
 
@@ -36,19 +35,18 @@ class WeatherTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
     private val permissions = arrayOf(ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE)
-    private var plugin: ByteArray? = null
-    private val server = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(when (request.path) {
-                "/v7/weather/now?location=beijing" -> """{"condCode":"101","temp":"21","text":"Cloudy"}"""
-                "/v7/air/now?location=beijing" -> """{"aqi":"42"}"""
-                "/v7/warning/now?location=beijing" -> """[{"title":"Gale"}]"""
-                "/v7/weather/24h?location=beijing" -> """[{"time":"13:00"}]"""
-                "/v7/weather/15d?location=beijing" -> """[{"text":"Rain"},{"text":"Snow"}]"""
-                else -> return plugin?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
-            })
-        }
-        System.setProperty("server", url("/").toString())
+    private val data = File("target/data").apply { deleteRecursively() }
+    private val server = serveWeather(data, 0)
+
+    init {
+        System.setProperty("server", "http://127.0.0.1:${server.address.port}")
+        mapOf(
+            "weather/now" to """{"condCode":"101","temp":"21","text":"Cloudy"}""",
+            "air/now" to """{"aqi":"42"}""",
+            "warning/now" to """[{"title":"Gale"}]""",
+            "weather/24h" to """[{"time":"13:00"}]""",
+            "weather/15d" to """[{"text":"Rain"},{"text":"Snow"}]"""
+        ).forEach { (path, json) -> File(data, "v7/$path/beijing.json").apply { parentFile!!.mkdirs() }.writeText(json) }
     }
 
     private fun open(intent: Intent) =
@@ -81,8 +79,9 @@ class WeatherTest {
         assertTrue(condition())
     }
 
-    private fun shown(activity: Activity) = activity.findViewById<ViewGroup>(R.id.weather)
-        .let { group -> (1 until group.childCount).joinToString { (group.getChildAt(it) as TextView).text } }
+    // The view at [index] of the activity's layout.
+    private fun view(activity: Activity, index: Int) =
+        (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(index) as TextView
 
     // The app's start: `mvn test -Dtest=WeatherTest#start` saves its screen to target/screen.png.
     @Test
@@ -93,7 +92,7 @@ class WeatherTest {
 
         consent(BUTTON_NEGATIVE)
         assertNull(shadowOf(splash).lastRequestedPermission)
-        assertNotNull(next(splash).findViewById<TextView>(R.id.city))
+        assertTrue(view(next(splash), 0) is EditText)
     }
 
     @Test
@@ -109,31 +108,32 @@ class WeatherTest {
         // 2400 px screen, no navigation bar, 24 dp = 72 px status bar, 45 dp = 135 px.
         assertEquals(2400 - 72 - 135, ScreenConfig.contentHeight)
 
-        val add = addCity.findViewById<TextView>(R.id.add)
+        val add = view(addCity, 1)
         add.performClick()
         assertEquals(app.getString(R.string.empty_city), ShadowToast.getTextOfLatestToast())
-        addCity.findViewById<TextView>(R.id.city).text = " beijing "
+        view(addCity, 0).text = " beijing "
         add.performClick()
         val main = open(shadowOf(app).nextStartedActivity)
-        await { listOf("Cloudy", "42", "Gale", "13:00", "Snow").all { it in shown(main) } }
+        await { listOf("Cloudy", "42", "Gale", "13:00", "Snow").all { it in view(main, 1).text } }
         assertEquals(2, GlobalData.dailyList.size)
         codes.assertValue("101").dispose()
 
-        val theme = main.findViewById<TextView>(R.id.theme)
+        val theme = view(main, 0)
+        val plugin = File(app.cacheDir, "plugin/plugin-colorful.apk")
         theme.performClick()
-        await { server.requestCount == 6 }
+        await { plugin.exists() }
         assertNull(pluginResources)
-        plugin = File("target/app.apk").readBytes()
+        File("target/app.apk").copyTo(File(data, "weather/plugin/plugin-colorful.apk"))
         theme.performClick()
         await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.theme_loaded) }
         assertEquals("Weather", pluginResources!!.run { getString(getIdentifier("app_name", "string", pluginPackageName)) })
 
         CityRepository.getInstance().addCity(CityEntity("paris", "Paris"))
-        server.shutdown()
+        server.stop(0)
         splash = launch()
         deny(splash)
         val next = next(splash)
-        await { "Cloudy" in shown(next) }
+        await { "Cloudy" in view(next, 1).text }
         assertEquals("beijing, Paris", next.title)
         assertEquals(2, GlobalData.dailyList.size)
         assertEquals(1, ShadowDialog.getShownDialogs().size)

@@ -2,8 +2,6 @@ package com.box.weather.service
 
 import android.app.*
 import android.content.Intent
-import android.os.Build
-import androidx.core.app.NotificationCompat
 import com.box.weather.R
 
 class WidgetService : Service() {
@@ -13,11 +11,8 @@ class WidgetService : Service() {
     override fun onCreate() {
         super.onCreate()
         val name = getString(R.string.app_name)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java)
-                .createNotificationChannel(NotificationChannel("widget", name, NotificationManager.IMPORTANCE_LOW))
-        }
-        startForeground(1, NotificationCompat.Builder(this, "widget")
-            .setSmallIcon(android.R.drawable.ic_menu_day).setContentTitle(name).build())
+        getSystemService(NotificationManager::class.java)!!
+            .createNotificationChannel(NotificationChannel("widget", name, NotificationManager.IMPORTANCE_LOW))
+        startForeground(1, Notification.Builder(this, "widget").setSmallIcon(android.R.drawable.ic_menu_day).setContentTitle(name).build())
     }
 }

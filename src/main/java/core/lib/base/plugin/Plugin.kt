@@ -7,7 +7,7 @@ var pluginPackageName: String? = null
 var pluginResources: Resources? = null
 
 fun loadPlugin(context: Context, path: String) {
-    val info = context.packageManager.getPackageArchiveInfo(path, 0) ?: throw IllegalArgumentException("no APK: $path")
+    val info = context.packageManager.getPackageArchiveInfo(path, 0) ?: error("no APK: $path")
     val appInfo = info.applicationInfo!!.apply {
         sourceDir = path
         publicSourceDir = path

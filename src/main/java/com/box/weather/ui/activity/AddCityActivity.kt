@@ -13,9 +13,11 @@ class AddCityActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_add_city)
-        findViewById<Button>(R.id.add).setOnClickListener {
-            val name = findViewById<EditText>(R.id.city).text.trim().toString()
+        val city = EditText(this)
+        val add = Button(this)
+        add.setText(R.string.add)
+        add.setOnClickListener {
+            val name = city.text.trim().toString()
             if (name.isEmpty()) {
                 Toast.makeText(this, R.string.empty_city, Toast.LENGTH_SHORT).show()
             } else {
@@ -24,6 +26,11 @@ class AddCityActivity : AppCompatActivity() {
                 finish()
             }
         }
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(city)
+            addView(add)
+        })
     }
 
     companion object {

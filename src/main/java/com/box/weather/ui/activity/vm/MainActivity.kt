@@ -12,14 +12,21 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
         val provider = ViewModelProvider(this)
         val mainViewModel = provider.get(MainViewModel::class.java)
         val weatherViewModel = provider.get(WeatherViewModel::class.java)
         val themeViewModel = provider.get(ThemeViewModel::class.java)
-        var cityId = ""
+        val theme = Button(this)
+        val weather = TextView(this)
+        theme.setText(R.string.theme)
+        theme.setOnClickListener { themeViewModel.downPlugin() }
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(theme)
+            addView(weather)
+        })
 
-        findViewById<Button>(R.id.theme).setOnClickListener { themeViewModel.downPlugin() }
+        var cityId = ""
         themeViewModel.downloadStatus.observe(this) {
             Toast.makeText(this, R.string.theme_loaded, Toast.LENGTH_SHORT).show()
         }
@@ -33,11 +40,8 @@ class MainActivity : AppCompatActivity() {
             mainViewModel.setCondCode(it.condCode)
             CacheManager.getInstance().putCache("now_$cityId", it)
         }
-        weatherViewModel.run { listOf(weatherNow, airNow, warnings, hourly, forecast) }.forEach { data ->
-            val line = TextView(this)
-            findViewById<LinearLayout>(R.id.weather).addView(line)
-            data.observe(this) { line.text = it.toString() }
-        }
+        val feeds = weatherViewModel.run { listOf(weatherNow, airNow, warnings, hourly, forecast) }
+        feeds.forEach { it.observe(this) { weather.text = feeds.mapNotNull { feed -> feed.value }.joinToString("\n") } }
         mainViewModel.getCities()
     }
 }
