@@ -1,5 +1,5 @@
-// Stand-in for the weather server, which can't be had here. GET /P?location=L answers DIR/P/L.json,
-// any other GET /P the file DIR/P, else 404. Run: mvn compile exec:java -Dexec.mainClass=weatherserver.WeatherServerKt -Dexec.args="DIR PORT"
+// Stand-in for the weather server, which can't be had here: GET /P?location=L answers DIR/P/L.json,
+// another GET /P the file DIR/P, else 404.
 package weatherserver
 
 import com.sun.net.httpserver.HttpServer

@@ -81,7 +81,7 @@ class WeatherTest {
 
     // The view at [index] of the activity's layout.
     private fun view(activity: Activity, index: Int) =
-        (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(index) as TextView
+        (shadowOf(activity).contentView as ViewGroup).getChildAt(index) as TextView
 
     // The app's start: `mvn test -Dtest=WeatherTest#start` saves its screen to target/screen.png.
     @Test
@@ -98,7 +98,7 @@ class WeatherTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp-xxhdpi")
     fun firstStartAddsACityAndShowsItsWeatherAndThemeThenTheNextStartItsCache() {
-        val codes = RxEventBus.getDefault().toObservable("change_Bg", String::class.java).test()
+        val codes = RxEventBus.getDefault().toObservable("change_Bg").test()
         var splash = launch()
         consent(BUTTON_POSITIVE)
         deny(splash)

@@ -16,7 +16,7 @@ object RequestManager {
 
     fun getInstance() = this
 
-    // A blocking GET; the JSON is read into the type that the callback names.
+    // A blocking GET, read into the type that the callback names.
     fun <T> request(type: ApiConstants.RequestType, param: String, callback: RequestCallback<T>) {
         val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addQueryParameter("location", param)
         val data: T = try {

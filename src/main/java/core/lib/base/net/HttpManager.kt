@@ -4,7 +4,6 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 
 object HttpManager {
-    // The system property "server" takes every request's scheme, host and port.
     private val client = OkHttpClient.Builder().addInterceptor { chain ->
         val url = chain.request().url.newBuilder()
         System.getProperty("server")?.toHttpUrl()?.let { url.scheme(it.scheme).host(it.host).port(it.port) }

@@ -1,6 +1,5 @@
 package lib.helper.app.util.bus
 
-import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 object RxEventBus {
@@ -10,6 +9,5 @@ object RxEventBus {
 
     fun post(tag: String, event: Any) = subject.onNext(tag to event)
 
-    fun <T : Any> toObservable(tag: String, type: Class<T>): Observable<T> =
-        subject.filter { it.first == tag }.map { it.second }.ofType(type)
+    fun toObservable(tag: String) = subject.filter { it.first == tag }.map { it.second }
 }

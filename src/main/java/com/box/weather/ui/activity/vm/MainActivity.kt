@@ -26,19 +26,18 @@ class MainActivity : AppCompatActivity() {
             addView(weather)
         })
 
-        var cityId = ""
         themeViewModel.downloadStatus.observe(this) {
             Toast.makeText(this, R.string.theme_loaded, Toast.LENGTH_SHORT).show()
         }
         mainViewModel.mCities.observe(this) { cities ->
             title = cities.joinToString { it.name }
-            cityId = cities.first().id
-            weatherViewModel.loadCache(cityId, cityId)
-            weatherViewModel.loadData(cityId, cityId)
-        }
-        weatherViewModel.weatherNow.observe(this) {
-            mainViewModel.setCondCode(it.condCode)
-            CacheManager.getInstance().putCache("now_$cityId", it)
+            val id = cities.first().id
+            weatherViewModel.weatherNow.observe(this) {
+                mainViewModel.setCondCode(it.condCode)
+                CacheManager.getInstance().putCache("now_$id", it)
+            }
+            weatherViewModel.loadCache(id, id)
+            weatherViewModel.loadData(id, id)
         }
         val feeds = weatherViewModel.run { listOf(weatherNow, airNow, warnings, hourly, forecast) }
         feeds.forEach { it.observe(this) { weather.text = feeds.mapNotNull { feed -> feed.value }.joinToString("\n") } }
