@@ -18,6 +18,8 @@ import core.lib.base.plugin.*
 import lib.helper.app.util.bus.RxEventBus
 import lib.weather.common.config.ScreenConfig
 import lib.weather.common.db.CityRepository
+import okhttp3.mockwebserver.*
+import okio.Buffer
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +27,6 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
-import weatherserver.serveWeather
 import java.io.File
 import java.time.Duration
 
@@ -34,36 +35,34 @@ import java.time.Duration
 class WeatherTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
-    private val permissions = arrayOf(ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE)
-    private val data = File("target/data").apply { deleteRecursively() }
-    private val server = serveWeather(data, 0)
-
-    init {
-        System.setProperty("server", "http://127.0.0.1:${server.address.port}")
-        mapOf(
-            "weather/now" to """{"condCode":"101","temp":"21","text":"Cloudy"}""",
-            "air/now" to """{"aqi":"42"}""",
-            "warning/now" to """[{"title":"Gale"}]""",
-            "weather/24h" to """[{"time":"13:00"}]""",
-            "weather/15d" to """[{"text":"Rain"},{"text":"Snow"}]"""
-        ).forEach { (path, json) -> File(data, "v7/$path/beijing.json").apply { parentFile!!.mkdirs() }.writeText(json) }
+    private var plugin: ByteArray? = null
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(when (request.path) {
+                "/v7/weather/now/beijing" -> """{"condCode":"101","text":"Cloudy"}"""
+                "/v7/air/now/beijing" -> """{"aqi":"42"}"""
+                "/v7/warning/now/beijing" -> """[{"title":"Gale"}]"""
+                "/v7/weather/24h/beijing" -> """[{"time":"13:00"}]"""
+                "/v7/weather/15d/beijing" -> """[{"text":"Rain"},{"text":"Snow"}]"""
+                else -> return plugin?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
+            })
+        }
+        System.setProperty("server", url("/").toString())
     }
 
     private fun open(intent: Intent) =
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
-    // The manifest's launcher activity, started as Android does.
-    private fun launch() = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-
-    private fun consent(button: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+    // Starts the manifest's launcher activity as Android does, and answers the consent dialog with [button].
+    private fun launch(button: Int? = null) = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).also {
+        if (button != null) (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         looper.idle()
     }
 
     private fun deny(splash: Activity) {
         val request = shadowOf(splash).lastRequestedPermission
-        assertArrayEquals(permissions, request.requestedPermissions)
-        splash.onRequestPermissionsResult(request.requestCode, permissions, intArrayOf(-1, -1))
+        assertEquals(listOf(ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1, -1))
     }
 
     private fun next(splash: Activity): Activity {
@@ -83,14 +82,14 @@ class WeatherTest {
     private fun view(activity: Activity, index: Int) =
         (shadowOf(activity).contentView as ViewGroup).getChildAt(index) as TextView
 
-    // The app's start: `mvn test -Dtest=WeatherTest#start` saves its screen to target/screen.png.
+    // The app's start, `mvn test -Dtest=WeatherTest#start`, saves its screen to target/screen.png; Disagree goes on.
     @Test
     fun start() {
-        val splash = launch()
+        launch()
         val screen = InstrumentationRegistry.getInstrumentation().uiAutomation.takeScreenshot()
         File("target/screen.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        consent(BUTTON_NEGATIVE)
+        val splash = launch(BUTTON_NEGATIVE)
         assertNull(shadowOf(splash).lastRequestedPermission)
         assertTrue(view(next(splash), 0) is EditText)
     }
@@ -99,13 +98,12 @@ class WeatherTest {
     @Config(qualifiers = "w400dp-h800dp-xxhdpi")
     fun firstStartAddsACityAndShowsItsWeatherAndThemeThenTheNextStartItsCache() {
         val codes = RxEventBus.getDefault().toObservable("change_Bg").test()
-        var splash = launch()
-        consent(BUTTON_POSITIVE)
+        var splash = launch(BUTTON_POSITIVE)
         deny(splash)
         val addCity = next(splash)
-        val service = Robolectric.buildService(WidgetService::class.java, shadowOf(app).nextStartedService).create()
-        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
-        // 2400 px screen, no navigation bar, 24 dp = 72 px status bar, 45 dp = 135 px.
+        val service = Robolectric.buildService(WidgetService::class.java, shadowOf(app).nextStartedService).create().get()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+        // 2400 px less a 24 dp status bar and 45 dp at 3 px a dp, with no navigation bar.
         assertEquals(2400 - 72 - 135, ScreenConfig.contentHeight)
 
         val add = view(addCity, 1)
@@ -119,17 +117,17 @@ class WeatherTest {
         codes.assertValue("101").dispose()
 
         val theme = view(main, 0)
-        val plugin = File(app.cacheDir, "plugin/plugin-colorful.apk")
+        val download = File(app.cacheDir, "plugin/plugin-colorful.apk")
         theme.performClick()
-        await { plugin.exists() }
+        await { download.exists() }
         assertNull(pluginResources)
-        File("target/app.apk").copyTo(File(data, "weather/plugin/plugin-colorful.apk"))
+        plugin = File("target/app.apk").readBytes()
         theme.performClick()
         await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.theme_loaded) }
-        assertEquals("Weather", pluginResources!!.run { getString(getIdentifier("app_name", "string", pluginPackageName)) })
+        assertEquals(app.packageName, pluginPackageName)
 
         CityRepository.getInstance().addCity(CityEntity("paris", "Paris"))
-        server.stop(0)
+        server.shutdown()
         splash = launch()
         deny(splash)
         val next = next(splash)

@@ -18,7 +18,7 @@ object RequestManager {
 
     // A blocking GET, read into the type that the callback names.
     fun <T> request(type: ApiConstants.RequestType, param: String, callback: RequestCallback<T>) {
-        val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addQueryParameter("location", param)
+        val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addPathSegment(param)
         val data: T = try {
             HttpManager.client().newCall(Request.Builder().url(url.build()).build()).execute().use {
                 if (!it.isSuccessful) return callback.onError("HTTP ${it.code}")

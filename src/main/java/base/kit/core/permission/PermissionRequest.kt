@@ -6,18 +6,19 @@ import androidx.activity.result.contract.ActivityResultContracts.RequestMultiple
 import androidx.core.content.ContextCompat
 
 class PermissionRequest(private val activity: ComponentActivity) {
-    private var permissions: Array<out String> = arrayOf()
+    private var missing = listOf<String>()
     private var granted = {}
     private var denied = {}
 
-    fun permissions(vararg permissions: String) = apply { this.permissions = permissions }
+    fun permissions(vararg permissions: String) = apply {
+        missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PERMISSION_GRANTED }
+    }
 
     fun onGranted(action: () -> Unit) = apply { granted = action }
 
     fun onDenied(action: () -> Unit) = apply { denied = action }
 
     fun start() {
-        val missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PERMISSION_GRANTED }
         if (missing.isEmpty()) return granted()
         activity.activityResultRegistry.register("permissions", RequestMultiplePermissions()) {
             if (false in it.values) denied() else granted()
