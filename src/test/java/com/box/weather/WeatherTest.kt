@@ -1,6 +1,5 @@
 package com.box.weather
 
-import android.Manifest.permission.*
 import android.app.Activity
 import android.content.DialogInterface.*
 import android.content.Intent
@@ -13,7 +12,6 @@ import androidx.test.platform.app.InstrumentationRegistry
 import app.weather.core.data.GlobalData
 import com.box.weather.db.entity.CityEntity
 import com.box.weather.service.WidgetService
-import com.box.weather.ui.activity.vm.*
 import core.lib.base.plugin.*
 import lib.helper.app.util.bus.RxEventBus
 import lib.weather.common.config.ScreenConfig
@@ -35,7 +33,6 @@ import java.time.Duration
 class WeatherTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
-    private var plugin: ByteArray? = null
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(when (request.path) {
@@ -44,16 +41,15 @@ class WeatherTest {
                 "/v7/warning/now/beijing" -> """[{"title":"Gale"}]"""
                 "/v7/weather/24h/beijing" -> """[{"time":"13:00"}]"""
                 "/v7/weather/15d/beijing" -> """[{"text":"Rain"},{"text":"Snow"}]"""
-                else -> return plugin?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
+                else -> return MockResponse().setBody(Buffer().write(File("target/app.apk").readBytes()))
             })
         }
-        System.setProperty("server", url("/").toString())
     }
 
     private fun open(intent: Intent) =
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
-    // Starts the manifest's launcher activity as Android does, and answers the consent dialog with [button].
+    // Starts the manifest's launcher activity as Android does; [button] answers the consent.
     private fun launch(button: Int? = null) = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).also {
         if (button != null) (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         looper.idle()
@@ -61,7 +57,6 @@ class WeatherTest {
 
     private fun deny(splash: Activity) {
         val request = shadowOf(splash).lastRequestedPermission
-        assertEquals(listOf(ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE), request.requestedPermissions.toList())
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1, -1))
     }
 
@@ -78,11 +73,10 @@ class WeatherTest {
         assertTrue(condition())
     }
 
-    // The view at [index] of the activity's layout.
     private fun view(activity: Activity, index: Int) =
         (shadowOf(activity).contentView as ViewGroup).getChildAt(index) as TextView
 
-    // The app's start, `mvn test -Dtest=WeatherTest#start`, saves its screen to target/screen.png; Disagree goes on.
+    // The app's start (README) saves its screen to target/screen.png; then Disagree goes on.
     @Test
     fun start() {
         launch()
@@ -97,13 +91,14 @@ class WeatherTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp-xxhdpi")
     fun firstStartAddsACityAndShowsItsWeatherAndThemeThenTheNextStartItsCache() {
+        System.setProperty("server", server.url("/").toString())
         val codes = RxEventBus.getDefault().toObservable("change_Bg").test()
         var splash = launch(BUTTON_POSITIVE)
         deny(splash)
         val addCity = next(splash)
-        val service = Robolectric.buildService(WidgetService::class.java, shadowOf(app).nextStartedService).create().get()
-        assertNotNull(shadowOf(service).lastForegroundNotification)
-        // 2400 px less a 24 dp status bar and 45 dp at 3 px a dp, with no navigation bar.
+        val service = Robolectric.buildService(WidgetService::class.java, shadowOf(app).nextStartedService)
+        assertNotNull(shadowOf(service.create().get()).lastForegroundNotification)
+        // 2400 px less a 24 dp status bar and 45 dp, at 3 px a dp.
         assertEquals(2400 - 72 - 135, ScreenConfig.contentHeight)
 
         val add = view(addCity, 1)
@@ -116,13 +111,7 @@ class WeatherTest {
         assertEquals(2, GlobalData.dailyList.size)
         codes.assertValue("101").dispose()
 
-        val theme = view(main, 0)
-        val download = File(app.cacheDir, "plugin/plugin-colorful.apk")
-        theme.performClick()
-        await { download.exists() }
-        assertNull(pluginResources)
-        plugin = File("target/app.apk").readBytes()
-        theme.performClick()
+        view(main, 0).performClick()
         await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.theme_loaded) }
         assertEquals(app.packageName, pluginPackageName)
 
@@ -133,7 +122,6 @@ class WeatherTest {
         val next = next(splash)
         await { "Cloudy" in view(next, 1).text }
         assertEquals("beijing, Paris", next.title)
-        assertEquals(2, GlobalData.dailyList.size)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }

@@ -18,16 +18,15 @@ object RequestManager {
 
     // A blocking GET, read into the type that the callback names.
     fun <T> request(type: ApiConstants.RequestType, param: String, callback: RequestCallback<T>) {
-        val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addPathSegment(param)
-        val data: T = try {
-            HttpManager.client().newCall(Request.Builder().url(url.build()).build()).execute().use {
+        val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addPathSegment(param).build()
+        try {
+            HttpManager.client().newCall(Request.Builder().url(url).build()).execute().use {
                 if (!it.isSuccessful) return callback.onError("HTTP ${it.code}")
                 val dataType = (callback.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
-                Gson().fromJson(it.body!!.charStream(), dataType)
+                callback.onSuccess(Gson().fromJson(it.body!!.charStream(), dataType))
             }
         } catch (e: Exception) {
-            return callback.onError(e.toString())
+            callback.onError(e.toString())
         }
-        callback.onSuccess(data)
     }
 }

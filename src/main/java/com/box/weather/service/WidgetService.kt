@@ -10,9 +10,8 @@ class WidgetService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val name = getString(R.string.app_name)
-        getSystemService(NotificationManager::class.java)!!
-            .createNotificationChannel(NotificationChannel("widget", name, NotificationManager.IMPORTANCE_LOW))
-        startForeground(1, Notification.Builder(this, "widget").setSmallIcon(android.R.drawable.ic_menu_day).setContentTitle(name).build())
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
+            NotificationChannel("widget", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW))
+        startForeground(1, Notification.Builder(this, "widget").setSmallIcon(android.R.drawable.ic_menu_day).build())
     }
 }
