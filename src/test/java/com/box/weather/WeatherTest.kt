@@ -40,7 +40,7 @@ class WeatherTest {
                 "/v7/air/now/beijing" -> """{"aqi":"42"}"""
                 "/v7/warning/now/beijing" -> """[{"title":"Gale"}]"""
                 "/v7/weather/24h/beijing" -> """[{"time":"13:00"}]"""
-                "/v7/weather/15d/beijing" -> """[{"text":"Rain"},{"text":"Snow"}]"""
+                "/v7/weather/15d/beijing" -> """[{},{"text":"Snow"}]"""
                 else -> return MockResponse().setBody(Buffer().write(File("target/app.apk").readBytes()))
             })
         }
@@ -98,7 +98,7 @@ class WeatherTest {
         val addCity = next(splash)
         val service = Robolectric.buildService(WidgetService::class.java, shadowOf(app).nextStartedService)
         assertNotNull(shadowOf(service.create().get()).lastForegroundNotification)
-        // 2400 px less a 24 dp status bar and 45 dp, at 3 px a dp.
+        // 2400 px - 24 dp (status bar) - 45 dp, at 3 px a dp.
         assertEquals(2400 - 72 - 135, ScreenConfig.contentHeight)
 
         val add = view(addCity, 1)

@@ -16,7 +16,7 @@ object RequestManager {
 
     fun getInstance() = this
 
-    // A blocking GET, read into the type that the callback names.
+    // Blocking; the JSON is read into the callback's type.
     fun <T> request(type: ApiConstants.RequestType, param: String, callback: RequestCallback<T>) {
         val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addPathSegment(param).build()
         try {
