@@ -8,10 +8,12 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.*
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.weather.core.data.GlobalData
 import com.box.weather.db.entity.CityEntity
 import com.box.weather.service.WidgetService
+import com.box.weather.ui.activity.vm.*
 import core.lib.base.plugin.*
 import lib.helper.app.util.bus.RxEventBus
 import lib.weather.common.config.ScreenConfig
@@ -49,7 +51,6 @@ class WeatherTest {
     private fun open(intent: Intent) =
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
-    // Starts the manifest's launcher activity as Android does; [button] answers the consent.
     private fun launch(button: Int? = null) = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).also {
         if (button != null) (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         looper.idle()
@@ -76,7 +77,7 @@ class WeatherTest {
     private fun view(activity: Activity, index: Int) =
         (shadowOf(activity).contentView as ViewGroup).getChildAt(index) as TextView
 
-    // The app's start (README) saves its screen to target/screen.png; then Disagree goes on.
+    // The app's start (README): its screen goes to target/screen.png. Disagree goes on.
     @Test
     fun start() {
         launch()
@@ -98,7 +99,7 @@ class WeatherTest {
         val addCity = next(splash)
         val service = Robolectric.buildService(WidgetService::class.java, shadowOf(app).nextStartedService)
         assertNotNull(shadowOf(service.create().get()).lastForegroundNotification)
-        // 2400 px - 24 dp (status bar) - 45 dp, at 3 px a dp.
+        // 2400 px - 24 dp status bar - 45 dp, at 3 px a dp.
         assertEquals(2400 - 72 - 135, ScreenConfig.contentHeight)
 
         val add = view(addCity, 1)
@@ -110,6 +111,7 @@ class WeatherTest {
         await { listOf("Cloudy", "42", "Gale", "13:00", "Snow").all { it in view(main, 1).text } }
         assertEquals(2, GlobalData.dailyList.size)
         codes.assertValue("101").dispose()
+        assertEquals("101", ViewModelProvider(main as MainActivity).get(MainViewModel::class.java).mCurCondCode.value)
 
         view(main, 0).performClick()
         await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.theme_loaded) }

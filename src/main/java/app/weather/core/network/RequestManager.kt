@@ -16,7 +16,6 @@ object RequestManager {
 
     fun getInstance() = this
 
-    // Blocking; the JSON is read into the callback's type.
     fun <T> request(type: ApiConstants.RequestType, param: String, callback: RequestCallback<T>) {
         val url = (ApiConstants.BASE_URL + type.path).toHttpUrl().newBuilder().addPathSegment(param).build()
         try {
