@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's log helper, which can't be had here: it writes to the Android log.
+// Stand-in for the ad SDK's log helper: it writes to the Android log.
 package com.xiangzi.adsdk.utils
 
 import android.util.Log

@@ -14,6 +14,7 @@ import app.weather.core.data.GlobalData
 import com.box.weather.db.entity.CityEntity
 import com.box.weather.service.WidgetService
 import com.box.weather.ui.activity.vm.*
+import com.box.weather.ui.fragment.vm.*
 import core.lib.base.plugin.*
 import lib.helper.app.util.bus.RxEventBus
 import lib.weather.common.config.ScreenConfig
@@ -77,7 +78,7 @@ class WeatherTest {
     private fun view(activity: Activity, index: Int) =
         (shadowOf(activity).contentView as ViewGroup).getChildAt(index) as TextView
 
-    // The app's start (README): its screen goes to target/screen.png. Disagree goes on.
+    // The README's start; Disagree goes on.
     @Test
     fun start() {
         launch()
@@ -109,9 +110,10 @@ class WeatherTest {
         add.performClick()
         val main = open(shadowOf(app).nextStartedActivity)
         await { listOf("Cloudy", "42", "Gale", "13:00", "Snow").all { it in view(main, 1).text } }
-        assertEquals(2, GlobalData.dailyList.size)
+        WeatherViewModel(app).apply { loadDay15Data("beijing"); await { forecast.value != null } }
+        assertEquals(GlobalData.dailyList, ViewModelProvider(main as MainActivity).get(WeatherViewModel::class.java).forecast.value)
         codes.assertValue("101").dispose()
-        assertEquals("101", ViewModelProvider(main as MainActivity).get(MainViewModel::class.java).mCurCondCode.value)
+        assertEquals("101", ViewModelProvider(main).get(MainViewModel::class.java).mCurCondCode.value)
 
         view(main, 0).performClick()
         await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.theme_loaded) }

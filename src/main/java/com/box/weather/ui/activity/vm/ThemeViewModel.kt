@@ -39,21 +39,21 @@ class ThemeViewModel(private val app: Application) : BaseViewModel(app) {
                     val buffer = ByteArray(1024)
                     val stream = response.body!!.byteStream()
                     val length = response.body!!.contentLength()
-                    val os = FileOutputStream(file)
-                    var total: Long = 0
-                    var len: Int = 0
-                    var progress: Int = 0
-                    while (stream.read(buffer).also { len = it } != -1) {
-                        os.write(buffer, 0, len)
-                        total += len.toLong()
-                        val value = (total * 1.0f / length * 100).toInt()
-                        if (progress != value) {
-                            progress = value
-                            emit(value)
+                    FileOutputStream(file).use { os ->
+                        var total: Long = 0
+                        var len: Int = 0
+                        var progress: Int = 0
+                        while (stream.read(buffer).also { len = it } != -1) {
+                            os.write(buffer, 0, len)
+                            total += len.toLong()
+                            val value = (total * 1.0f / length * 100).toInt()
+                            if (progress != value) {
+                                progress = value
+                                emit(value)
+                            }
                         }
+                        os.flush()
                     }
-                    os.flush()
-                    os.close()
                     "下载完成。。。".logD()
                     loadPlugin(app, file.absolutePath)
                     downloadStatus.postValue(true)

@@ -115,7 +115,7 @@ class WeatherViewModel(val app: Application) : BaseViewModel(app) {
                         GlobalData.dailyList.clear()
                         // The shared daily list is replaced only when a forecast arrives; on an
                         // error or null it keeps the last one.
-                        GlobalData.dailyList = it as ArrayList<Daily>
+                        GlobalData.dailyList = ArrayList(it)
                     }
                 }
 
