@@ -15,7 +15,6 @@ import com.box.weather.bean.Warning
 import com.box.weather.entity.Restriction
 import com.box.weather.ui.base.BaseViewModel
 import com.xiangzi.adsdk.utils.JkLogUtils
-import java.util.ArrayList
 import lib.android.core.log.LogUtils
 
 /**
