@@ -47,13 +47,13 @@ class WeatherViewModel(val app: Application) : BaseViewModel(app) {
      * order. A null result or an error leaves that LiveData holding its previous value, such as
      * one shown from cache.
      */
-    fun loadData(mCityId: String, mParam: String) {
-        JkLogUtils.e("TMK", "mCityName:" + mCityId)
+    fun loadData(cityId: String, cityParam: String) {
+        JkLogUtils.e("TMK", "mCityName:" + cityId)
         // Updated before any request starts, so later reads of the shared city parameter see this
         // city.
-        updateParam(mParam)
+        updateParam(cityParam)
         launch {
-            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_WEATHER_NOW, mParam, object : RequestCallback<Now?>() {
+            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_WEATHER_NOW, cityParam, object : RequestCallback<Now?>() {
                 override fun onSuccess(weatherNow: Now?) {
                     weatherNow?.let {
                         this@WeatherViewModel.weatherNow.postValue(it)
@@ -64,7 +64,7 @@ class WeatherViewModel(val app: Application) : BaseViewModel(app) {
             })
         }
         launch {
-            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_WARNINGS, mParam, object : RequestCallback<List<Warning>?>() {
+            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_WARNINGS, cityParam, object : RequestCallback<List<Warning>?>() {
                 override fun onSuccess(warnings: List<Warning>?) {
                     warnings?.let {
                         this@WeatherViewModel.warnings.postValue(it)
@@ -75,7 +75,7 @@ class WeatherViewModel(val app: Application) : BaseViewModel(app) {
             })
         }
         launch {
-            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_AIR_NOW, mParam, object : RequestCallback<Air?>() {
+            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_AIR_NOW, cityParam, object : RequestCallback<Air?>() {
                 override fun onSuccess(airNow: Air?) {
                     airNow?.let {
                         this@WeatherViewModel.airNow.postValue(it)
@@ -87,9 +87,9 @@ class WeatherViewModel(val app: Application) : BaseViewModel(app) {
         }
         launch {
         }
-        loadDay15Data(mParam)
+        loadDay15Data(cityParam)
         launch {
-            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_HOURLY, mParam, object : RequestCallback<List<Hourly>?>() {
+            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_HOURLY, cityParam, object : RequestCallback<List<Hourly>?>() {
                 override fun onSuccess(hourly: List<Hourly>?) {
                     hourly?.let {
                         this@WeatherViewModel.hourly.postValue(it)
@@ -104,9 +104,9 @@ class WeatherViewModel(val app: Application) : BaseViewModel(app) {
     /**
      * Public so the 15-day forecast can be refreshed without reloading the other feeds.
      */
-    fun loadDay15Data(mParam: String) {
+    fun loadDay15Data(cityParam: String) {
         launch {
-            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_DAY_15, mParam, object : RequestCallback<List<Daily>?>() {
+            RequestManager.getInstance().request(ApiConstants.RequestType.NETWORK_DAY_15, cityParam, object : RequestCallback<List<Daily>?>() {
                 override fun onSuccess(daily: List<Daily>?) {
                     daily?.let {
                         forecast.postValue(it)
